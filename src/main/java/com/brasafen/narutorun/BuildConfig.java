@@ -1,0 +1,8 @@
+package com.brasafen.narutorun;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+
+    public BuildConfig() {
+    }
+}
