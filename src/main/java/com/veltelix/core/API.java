@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class API {
-	private static final String server_url = "http://api-server.example:5188";
-	private static final String weibo_server_url = "http://feed-server.example";
+	private static final String server_url = System.getProperty("veltelix.server_url", "http://api-server.example:5188");
+	private static final String weibo_server_url = System.getProperty("veltelix.weibo_server_url", "http://feed-server.example");
 	private static final Integer API_VERSION = 1;
 	
 	public static JSONArray getTaskList(String session_key, String package_name, String channel_name){

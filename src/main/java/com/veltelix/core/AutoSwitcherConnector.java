@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AutoSwitcherConnector {
 
-	private static final String BASE_URL  = "http://softwarecenter.example";
+	private static final String BASE_URL  = System.getProperty("veltelix.base_url", "http://softwarecenter.example");
 	
 	private static String score=null;
 	

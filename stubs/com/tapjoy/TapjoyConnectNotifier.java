@@ -1,0 +1,9 @@
+// Stand-in for the Tapjoy offer wall SDK (an ad service, not rebuilt).
+package com.tapjoy;
+
+public interface TapjoyConnectNotifier
+{
+	void connectSuccess();
+
+	void connectFail();
+}
