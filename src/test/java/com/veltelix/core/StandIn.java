@@ -1,0 +1,33 @@
+package com.veltelix.core;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.BindException;
+import java.net.URI;
+
+import com.veltelix.standin.BackendStandIn;
+
+/** Starts the back-end stand-in once a JVM, on the port the tests' settings name. */
+public class StandIn {
+
+	public static void start() throws Exception {
+		try {
+			BackendStandIn.start(URI.create(System.getProperty("veltelix.base_url")).getPort(), BackendStandIn.DEFAULT_DATA);
+		} catch (BindException e) {
+			// already serving, started from another class loader of this JVM
+		}
+	}
+
+	/** What a program prints while it runs. */
+	public static String printed(Runnable program) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			program.run();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString();
+	}
+}
