@@ -3,8 +3,6 @@ package com.veltelix.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,15 +19,7 @@ public class AutoSwitcherConnectorTest {
 	/** Each test starts as a fresh process would, with nothing cached. */
 	@Before
 	public void clearCache() throws Exception {
-		String[] cached = { "score", "whichPlatform", "dianjoySoftwareKey" };
-		for (String name : cached) {
-			Field field = AutoSwitcherConnector.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Field newscore = AutoSwitcherConnector.class.getDeclaredField("newscore");
-		newscore.setAccessible(true);
-		newscore.setInt(null, -2);
+		StandIn.clearConnectorCache();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.veltelix.core;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
 
@@ -15,6 +16,15 @@ public class StandIn {
 			BackendStandIn.start(URI.create(System.getProperty("veltelix.base_url")).getPort(), BackendStandIn.DEFAULT_DATA);
 		} catch (BindException e) {
 			// already serving, started from another class loader of this JVM
+		}
+	}
+
+	/** Clears what AutoSwitcherConnector caches, as a fresh process starts. */
+	public static void clearConnectorCache() throws Exception {
+		for (String name : new String[] { "score", "whichPlatform", "dianjoySoftwareKey", "newscore" }) {
+			Field field = AutoSwitcherConnector.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, name.equals("newscore") ? (Object) (-2) : null);
 		}
 	}
 
