@@ -307,6 +307,8 @@ public class API {
 			// 试试微博功能吧，微博获取动态的提交参数是：包名、上一次更新的时间、本地存的版本号。
 			// 后台传送过来的时间是距离1970年的秒数，而java构造函数需要的是毫秒数。所以需要乘1000哦！
 			JSONObject res = API.getWeiboFeeds("com.example.microblog", 1, "1.0");
+			if (res == null)
+				return;
 			JSONArray feeds = res.getJSONArray("feeds");
 			
 			System.out.println("\n\n--------------------------------------------------------------------------------");
@@ -315,7 +317,7 @@ public class API {
 			for (int i = 0; i < feeds.length(); i++) {
 				JSONObject feed = feeds.getJSONObject(i);
 				
-				double time = (double) feed.get("time") * 1000;
+				double time = feed.getDouble("time") * 1000;
 					Date d = new Date((long) time);
 				System.out.println(d);
 				
@@ -340,7 +342,7 @@ public class API {
 				
 				JSONArray comments = getComments("com.example.microblog", "1.0", weibo_id);
 				
-				for(int m = 0; m < comments.length(); m++){
+				for(int m = 0; comments != null && m < comments.length(); m++){
 					
 					JSONObject comment = (JSONObject)comments.get(m);
 					

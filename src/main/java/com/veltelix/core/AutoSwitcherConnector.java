@@ -11,6 +11,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -23,6 +24,10 @@ public class AutoSwitcherConnector {
 	private static final String BASE_URL  = System.getProperty("veltelix.base_url", "http://softwarecenter.example");
 	
 	private static String score=null;
+	
+	private static String scoreJson=null;
+	
+	private static String scorePlusNew=null;
 	
 	private static int newscore = -2;
 	
@@ -63,8 +68,7 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
+	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
 	        score = thescore;
 	        return score;
 	    } catch (ClientProtocolException e) {
@@ -80,8 +84,8 @@ public class AutoSwitcherConnector {
 	public static String getScoreJson(String channelName,String version,String appName,String clientId)
 	{
 	
-		if(score!=null)
-			return score;
+		if(scoreJson!=null)
+			return scoreJson;
 		
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.connection.timeout", 7000);
@@ -98,10 +102,9 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
-	        score = thescore;
-	        return score;
+	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
+	        scoreJson = thescore;
+	        return scoreJson;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
 	    } catch (IOException e) {
@@ -139,13 +142,14 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
+	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
 	        newscore = Integer.parseInt(thescore);
 	        return newscore;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
 	    } catch (IOException e) {
+	    	e.printStackTrace();
+	    } catch (NumberFormatException e) {
 	    	e.printStackTrace();
 	    }
 	    
@@ -158,8 +162,8 @@ public class AutoSwitcherConnector {
 	public static String getScorePlusNew(String channelName,String version,String appName,String clientId,String imei,String type)
 	{
 	
-		if(score!=null)
-			return score;
+		if(scorePlusNew!=null)
+			return scorePlusNew;
 		
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.connection.timeout", 7000);
@@ -178,9 +182,9 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
-	        return thescore;
+	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
+	        scorePlusNew = thescore;
+	        return scorePlusNew;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
 	    } catch (IOException e) {
@@ -224,7 +228,7 @@ public class AutoSwitcherConnector {
 	        }
 	        catch(JSONException e)
 	        {
-	        	
+	        	e.printStackTrace();
 	        }
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -269,7 +273,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        }
 	        catch(JSONException e)
 	        {
-	        	
+	        	e.printStackTrace();
 	        }
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -304,8 +308,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
+	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
 	        score = thescore;
 	        return score;
 	    } catch (ClientProtocolException e) {
@@ -339,8 +342,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String _whichPlatform  = EntityUtils.toString(response.getEntity());
+	        String _whichPlatform  = httpclient.execute(httppost, new BasicResponseHandler());
 	        whichPlatform = _whichPlatform;
 	        return whichPlatform;
 	    } catch (ClientProtocolException e) {
@@ -373,8 +375,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String _softwareKey  = EntityUtils.toString(response.getEntity());
+	        String _softwareKey  = httpclient.execute(httppost, new BasicResponseHandler());
 	        dianjoySoftwareKey = _softwareKey;
 	        return dianjoySoftwareKey;
 	    } catch (ClientProtocolException e) {
@@ -405,8 +406,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        String _attrValue  = EntityUtils.toString(response.getEntity());
+	        String _attrValue  = httpclient.execute(httppost, new BasicResponseHandler());
 	        return _attrValue;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();

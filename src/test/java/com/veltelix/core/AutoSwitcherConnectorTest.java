@@ -24,14 +24,23 @@ public class AutoSwitcherConnectorTest {
 
 	@Test
 	public void switcherValueIsLookedUpAndCached() {
-		assertEquals("200", AutoSwitcherConnector.getScorePlusNew("baidu", "2.0", APP, "client", "imei", "ad"));
+		assertEquals("1", AutoSwitcherConnector.getScore("qq", "1.0", APP, "client"));
+		assertEquals("1", AutoSwitcherConnector.getScorePlus("baidu", "2.0", APP, "client", "imei"));
+		// The JSON form, the typed form and the int form each keep their own first answer.
 		assertEquals("{\"switcher_value\":1}", AutoSwitcherConnector.getScoreJson("qq", "1.0", APP, "client"));
-		// The others answer from the value getScoreJson cached.
-		assertEquals("{\"switcher_value\":1}", AutoSwitcherConnector.getScore("baidu", "1.0", APP, "client"));
-		assertEquals("{\"switcher_value\":1}", AutoSwitcherConnector.getScorePlus("baidu", "1.0", APP, "client", "imei"));
-		assertEquals("{\"switcher_value\":1}", AutoSwitcherConnector.getScorePlusNew("baidu", "2.0", APP, "client", "imei", "ad"));
+		assertEquals("200", AutoSwitcherConnector.getScorePlusNew("baidu", "2.0", APP, "client", "imei", "ad"));
+		assertEquals("200", AutoSwitcherConnector.getScorePlusNew("qq", "1.0", APP, "client", "imei", "ad"));
 		assertEquals(1, AutoSwitcherConnector.getScoreNew("qq", "1.0", APP, "client", "ad"));
 		assertEquals(1, AutoSwitcherConnector.getScoreNew("baidu", "2.0", APP, "client", "ad"));
+	}
+
+	@Test
+	public void anUnsetSwitcherValueFallsBackAndIsNotCached() {
+		// the JSON call gets a server error, the int call an empty body
+		assertEquals("200", AutoSwitcherConnector.getScoreJson("qq", "1.0", "com.example.unset", "client"));
+		assertEquals("{\"switcher_value\":1}", AutoSwitcherConnector.getScoreJson("qq", "1.0", APP, "client"));
+		assertEquals(200, AutoSwitcherConnector.getScoreNew("qq", "1.0", "com.example.unset", "client", "ad"));
+		assertEquals(1, AutoSwitcherConnector.getScoreNew("qq", "1.0", APP, "client", "ad"));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class StandIn {
 
 	/** Clears what AutoSwitcherConnector caches, as a fresh process starts. */
 	public static void clearConnectorCache() throws Exception {
-		for (String name : new String[] { "score", "whichPlatform", "dianjoySoftwareKey", "newscore" }) {
+		for (String name : new String[] { "score", "scoreJson", "scorePlusNew", "whichPlatform", "dianjoySoftwareKey", "newscore" }) {
 			Field field = AutoSwitcherConnector.class.getDeclaredField(name);
 			field.setAccessible(true);
 			field.set(null, name.equals("newscore") ? (Object) (-2) : null);
