@@ -220,11 +220,10 @@ public class AutoSwitcherConnector {
 
 	        // Execute HTTP Post Request
 	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
+	        String resultString  = EntityUtils.toString(response.getEntity());
 	        try
 	        {
-	        JSONObject resultJson = new JSONObject(thescore);
-	        return resultJson;
+	        return new JSONObject(resultString);
 	        }
 	        catch(JSONException e)
 	        {
@@ -265,11 +264,10 @@ public static JSONObject getWallText(String channelName,String version,String pa
 
 	        // Execute HTTP Post Request
 	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
+	        String resultString  = EntityUtils.toString(response.getEntity());
 	        try
 	        {
-	        JSONObject resultJson = new JSONObject(thescore);
-	        return resultJson;
+	        return new JSONObject(resultString);
 	        }
 	        catch(JSONException e)
 	        {
@@ -463,11 +461,10 @@ public static JSONObject getWallText(String channelName,String version,String pa
 
 	        // Execute HTTP Post Request
 	        HttpResponse response = httpclient.execute(httppost);
-	        String thescore  = EntityUtils.toString(response.getEntity());
+	        String resultString  = EntityUtils.toString(response.getEntity());
 	        try
 	        {
-	        JSONObject resultJson = new JSONObject(thescore);
-	        return resultJson;
+	        return new JSONObject(resultString);
 	        }
 	        catch(JSONException e)
 	        {
