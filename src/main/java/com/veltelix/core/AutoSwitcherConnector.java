@@ -68,8 +68,7 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
-	        score = thescore;
+	        score = httpclient.execute(httppost, new BasicResponseHandler());
 	        return score;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -102,8 +101,7 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
-	        scoreJson = thescore;
+	        scoreJson = httpclient.execute(httppost, new BasicResponseHandler());
 	        return scoreJson;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -182,8 +180,7 @@ public class AutoSwitcherConnector {
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
-	        scorePlusNew = thescore;
+	        scorePlusNew = httpclient.execute(httppost, new BasicResponseHandler());
 	        return scorePlusNew;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -306,8 +303,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String thescore  = httpclient.execute(httppost, new BasicResponseHandler());
-	        score = thescore;
+	        score = httpclient.execute(httppost, new BasicResponseHandler());
 	        return score;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -340,8 +336,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String _whichPlatform  = httpclient.execute(httppost, new BasicResponseHandler());
-	        whichPlatform = _whichPlatform;
+	        whichPlatform = httpclient.execute(httppost, new BasicResponseHandler());
 	        return whichPlatform;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -373,8 +368,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String _softwareKey  = httpclient.execute(httppost, new BasicResponseHandler());
-	        dianjoySoftwareKey = _softwareKey;
+	        dianjoySoftwareKey = httpclient.execute(httppost, new BasicResponseHandler());
 	        return dianjoySoftwareKey;
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
@@ -404,8 +398,7 @@ public static JSONObject getWallText(String channelName,String version,String pa
 	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
 
 	        // Execute HTTP Post Request
-	        String _attrValue  = httpclient.execute(httppost, new BasicResponseHandler());
-	        return _attrValue;
+	        return httpclient.execute(httppost, new BasicResponseHandler());
 	    } catch (ClientProtocolException e) {
 	    	e.printStackTrace();
 	    } catch (IOException e) {
