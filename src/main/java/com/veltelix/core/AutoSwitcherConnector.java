@@ -245,9 +245,6 @@ public static JSONObject getWallText(String channelName,String version,String pa
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.connection.timeout", 7000);
 		httpclient.getParams().setParameter("http.socket.timeout", 7000);
-		Random rand = new Random();
-		int i = rand.nextInt();
-		
 		HttpPost httppost = new HttpPost(getAPIUrl("/api/get_wall_text"));
 		
 	    try {
