@@ -2,7 +2,4 @@ package com.brasafen.narutorun;
 
 public final class BuildConfig {
     public static final boolean DEBUG = true;
-
-    public BuildConfig() {
-    }
 }
